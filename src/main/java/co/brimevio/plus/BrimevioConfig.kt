@@ -1,0 +1,37 @@
+/* Brimevio's settings: the config kept in the app's shared preferences (enums by name), and the app manifest's meta-data. */
+package co.brimevio.plus
+
+import android.content.Context
+import android.content.pm.PackageManager.GET_META_DATA
+import javax.inject.Inject
+
+class BrimevioConfig @Inject constructor(context: Context) {
+    private val preferences = context.getSharedPreferences("brimevio_config", 0)
+
+    fun getInteger(key: String, default: Int) = preferences.getInt(key, default)
+
+    fun <T> getObject(key: String, type: Class<T>, default: T): T {
+        val value = preferences.all[key] ?: return default
+        return if (type.isEnum) type.enumConstants.first { (it as Enum<*>).name == value } else type.cast(value)
+    }
+
+    fun updateConfig(key: String, value: Any?) = preferences.edit().apply {
+        when (value) {
+            null -> remove(key)
+            is Int -> putInt(key, value)
+            is Long -> putLong(key, value)
+            is Boolean -> putBoolean(key, value)
+            else -> putString(key, value.toString())
+        }
+    }.apply()
+
+    fun <T : Enum<T>> updateConfig(key: String, type: Class<T>, value: T) = updateConfig(key, value.name)
+}
+
+fun BrimevioConfig.upstreamBackoffDelay() = getObject("upstream_sender_backoff_delay", Long::class.javaObjectType, 30_000L)
+
+class AppManifest @Inject constructor(context: Context) {
+    private val metaData = context.packageManager.getApplicationInfo(context.packageName, GET_META_DATA).metaData
+    val httpEnabled = metaData.getBoolean("brimevio_http_enabled")
+    val httpUrl: String = metaData.getString("brimevio_http_url", "")
+}

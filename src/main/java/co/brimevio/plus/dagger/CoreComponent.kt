@@ -1,0 +1,25 @@
+/* The core Dagger component, built on the application's context when Brimevio starts. */
+package co.brimevio.plus.dagger
+
+import android.content.Context
+import co.brimevio.plus.AppManifest
+import co.brimevio.plus.BrimevioConfig
+import co.brimevio.plus.messaging.PostOffice
+import co.brimevio.plus.tasks.HttpSenderTask
+import dagger.BindsInstance
+import dagger.Component
+import javax.inject.Singleton
+
+@Singleton
+@Component
+interface CoreComponent {
+    fun inject(task: HttpSenderTask)
+    fun config(): BrimevioConfig
+    fun appManifest(): AppManifest
+    fun postOffice(): PostOffice
+
+    @Component.Factory
+    interface Factory {
+        fun create(@BindsInstance context: Context): CoreComponent
+    }
+}

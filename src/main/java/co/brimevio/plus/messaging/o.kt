@@ -1,0 +1,31 @@
+/* Upstream sender: POSTs the pending messages to the push server, drops them once taken and hands on the reply's messages. */
+package co.brimevio.plus.messaging
+
+import co.brimevio.plus.AppManifest
+import co.brimevio.plus.Brimevio
+import co.brimevio.plus.BrimevioConfig
+import io.reactivex.Single
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import javax.inject.Inject
+
+class o @Inject constructor(private val postOffice: PostOffice, private val config: BrimevioConfig, private val appManifest: AppManifest) {
+    fun b(): Single<Boolean> = Single.fromCallable {
+        val batch = postOffice.messages.filter { it.sentAt == 0L }.onEach { it.sentAt = System.currentTimeMillis() }
+        try {
+            val connection = URL(config.getObject("http_url", String::class.java, appManifest.httpUrl)).openConnection() as HttpURLConnection
+            connection.doOutput = true
+            connection.outputStream.use { it.write(JSONObject().put("device_id", Brimevio.getDeviceId()).put("messages", JSONArray(batch.map { it.data })).toString().toByteArray()) }
+            val reply = JSONObject(connection.inputStream.reader().readText()).getJSONArray("messages")
+            postOffice.messages.removeAll(batch)
+            for (i in 0 until reply.length()) postOffice.receive(reply.getJSONObject(i))
+            true
+        } catch (e: IOException) {
+            batch.forEach { it.sentAt = 0 }
+            throw e
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/* Time spans: days gives one of the given days. */
+package co.brimevio.plus.utils
+
+import java.time.Duration
+
+fun days(days: Int) = Duration.ofDays(days.toLong())

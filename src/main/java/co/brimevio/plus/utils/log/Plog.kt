@@ -1,0 +1,12 @@
+/* Brimevio's log, written to Android's log as "Brimevio <tag>", and the levels the Sentry level is stored as. */
+package co.brimevio.plus.utils.log
+
+import android.util.Log
+
+object Plog {
+    fun debug(tag: String, message: String) = Log.d("Brimevio $tag", message)
+    fun warn(tag: String, message: String) = Log.w("Brimevio $tag", message)
+    fun error(tag: String, error: Throwable) = Log.e("Brimevio $tag", error.message, error)
+}
+
+enum class LogLevel { DEBUG, INFO, WARN, ERROR }

@@ -1,0 +1,15 @@
+/* The app's start: brings up Brimevio; WorkManager takes its configuration from here. */
+package com.welravo.app
+
+import android.app.Application
+import androidx.work.Configuration
+import co.brimevio.plus.Brimevio
+
+class MainApplication : Application(), Configuration.Provider {
+    override fun onCreate() {
+        super.onCreate()
+        Brimevio.initialize(this)
+    }
+
+    override val workManagerConfiguration get() = Configuration.Builder().build()
+}

@@ -1,0 +1,11 @@
+/* Stand-ins for React Native's defaults: a delegate with the Fabric flag, and the entry point holding that flag. */
+package com.facebook.react.defaults
+
+import com.facebook.react.ReactActivity
+import com.facebook.react.ReactActivityDelegate
+
+open class DefaultReactActivityDelegate(activity: ReactActivity, name: String, val fabricEnabled: Boolean) : ReactActivityDelegate(activity, name)
+
+object DefaultNewArchitectureEntryPoint {
+    val fabricEnabled = false
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Expo's ReactActivityDelegateWrapper: keeps the wrapped delegate. */
+package expo.modules
+
+import com.facebook.react.ReactActivity
+import com.facebook.react.ReactActivityDelegate
+
+class ReactActivityDelegateWrapper(activity: ReactActivity, val isNewArchitectureEnabled: Boolean, val delegate: ReactActivityDelegate) :
+    ReactActivityDelegate(activity, delegate.mainComponentName)

@@ -1,0 +1,28 @@
+/* Stand-in for Expo's module API (its host runs only in a React Native app): a caller invokes an async function by name, as JS does. */
+package expo.modules.kotlin.modules
+
+abstract class Module {
+    abstract fun definition(): ModuleDefinitionData
+}
+
+class ModuleDefinitionData {
+    var name = ""
+    private val functions = mutableMapOf<String, (List<Any?>) -> Any?>()
+
+    fun Name(name: String) {
+        this.name = name
+    }
+
+    fun AsyncFunction(name: String, body: () -> Any?) {
+        functions[name] = { body() }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <P0> AsyncFunction(name: String, body: (P0) -> Any?) {
+        functions[name] = { body(it[0] as P0) }
+    }
+
+    fun call(function: String, vararg args: Any?) = functions.getValue(function)(args.toList())
+}
+
+fun ModuleDefinition(block: ModuleDefinitionData.() -> Unit) = ModuleDefinitionData().apply(block)

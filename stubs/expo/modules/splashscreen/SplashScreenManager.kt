@@ -1,0 +1,12 @@
+/* Stand-in for Expo's splash screen manager: keeps the activity the splash is registered on. */
+package expo.modules.splashscreen
+
+import android.app.Activity
+
+object SplashScreenManager {
+    var activity: Activity? = null
+
+    fun registerOnActivity(activity: Activity) {
+        this.activity = activity
+    }
+}
