@@ -1,10 +1,9 @@
-/* Stand-in for the push server: an HTTP server on this machine that stores each upstream message and replies with the downstream ones given. */
+/* Stand-in push server on this machine: stores upstream messages, replies with the given downstream ones. */
 package stubs
 
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import org.json.JSONArray
-import org.json.JSONObject
+import org.json.*
 
 class PushServer {
     val received = mutableListOf<JSONObject>()
@@ -14,9 +13,8 @@ class PushServer {
 
     init {
         server.createContext("/") { exchange ->
-            val batch = JSONObject(exchange.requestBody.reader().readText())
-            val messages = batch.getJSONArray("messages")
-            for (i in 0 until messages.length()) received += messages.getJSONObject(i).put("device_id", batch["device_id"])
+            val messages = JSONObject(exchange.requestBody.reader().readText()).getJSONArray("messages")
+            for (i in 0 until messages.length()) received += messages.getJSONObject(i)
             val reply = JSONObject().put("messages", JSONArray(downstream)).toString().toByteArray()
             downstream.clear()
             exchange.sendResponseHeaders(200, reply.size.toLong())

@@ -1,4 +1,4 @@
-/* Stand-in for Expo's ReactActivityDelegateWrapper: keeps the wrapped delegate. */
+/* Stand-in for Expo's ReactActivityDelegateWrapper. */
 package expo.modules
 
 import com.facebook.react.ReactActivity

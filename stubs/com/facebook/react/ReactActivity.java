@@ -1,10 +1,7 @@
-/* Stand-in for React Native's ReactActivity (its JS engine cannot run on the JVM): creates the delegate, routes back press. */
+/* Stand-in for React Native's ReactActivity. */
 package com.facebook.react;
 
-import android.app.Activity;
-import android.os.Bundle;
-
-public abstract class ReactActivity extends Activity {
+public abstract class ReactActivity extends android.app.Activity {
   private ReactActivityDelegate mDelegate;
 
   protected abstract String getMainComponentName();
@@ -12,21 +9,15 @@ public abstract class ReactActivity extends Activity {
   protected abstract ReactActivityDelegate createReactActivityDelegate();
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(android.os.Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     mDelegate = createReactActivityDelegate();
   }
 
-  public ReactActivityDelegate getReactDelegate() {
-    return mDelegate;
-  }
+  public ReactActivityDelegate getReactDelegate() { return mDelegate; }
 
   @Override
-  public void onBackPressed() {
-    invokeDefaultOnBackPressed();
-  }
+  public void onBackPressed() { invokeDefaultOnBackPressed(); }
 
-  public void invokeDefaultOnBackPressed() {
-    super.onBackPressed();
-  }
+  public void invokeDefaultOnBackPressed() { super.onBackPressed(); }
 }

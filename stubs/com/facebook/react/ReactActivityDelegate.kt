@@ -1,4 +1,4 @@
-/* Stand-in for React Native's ReactActivityDelegate: the activity and the component it would render. */
+/* Stand-in for React Native's ReactActivityDelegate. */
 package com.facebook.react
 
 import android.app.Activity

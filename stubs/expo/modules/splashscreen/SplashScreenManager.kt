@@ -1,4 +1,4 @@
-/* Stand-in for Expo's splash screen manager: keeps the activity the splash is registered on. */
+/* Stand-in for Expo's splash screen manager. */
 package expo.modules.splashscreen
 
 import android.app.Activity

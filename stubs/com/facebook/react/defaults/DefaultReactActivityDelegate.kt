@@ -1,4 +1,4 @@
-/* Stand-ins for React Native's defaults: a delegate with the Fabric flag, and the entry point holding that flag. */
+/* Stand-ins for React Native's defaults. */
 package com.facebook.react.defaults
 
 import com.facebook.react.ReactActivity

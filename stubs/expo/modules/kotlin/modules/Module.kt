@@ -1,28 +1,22 @@
-/* Stand-in for Expo's module API (its host runs only in a React Native app): a caller invokes an async function by name, as JS does. */
+/* Stand-in for Expo's module API: async functions called by name, as JS does. */
 package expo.modules.kotlin.modules
 
 abstract class Module {
     abstract fun definition(): ModuleDefinitionData
 }
 
+@Suppress("UNCHECKED_CAST")
 class ModuleDefinitionData {
     var name = ""
-    private val functions = mutableMapOf<String, (List<Any?>) -> Any?>()
+    private val functions = mutableMapOf<String, (Array<out Any?>) -> Any?>()
 
-    fun Name(name: String) {
-        this.name = name
-    }
+    fun Name(name: String) { this.name = name }
 
-    fun AsyncFunction(name: String, body: () -> Any?) {
-        functions[name] = { body() }
-    }
+    fun AsyncFunction(name: String, body: () -> Any?) { functions[name] = { body() } }
 
-    @Suppress("UNCHECKED_CAST")
-    fun <P0> AsyncFunction(name: String, body: (P0) -> Any?) {
-        functions[name] = { body(it[0] as P0) }
-    }
+    fun <P0> AsyncFunction(name: String, body: (P0) -> Any?) { functions[name] = { body(it[0] as P0) } }
 
-    fun call(function: String, vararg args: Any?) = functions.getValue(function)(args.toList())
+    fun call(function: String, vararg args: Any?) = functions.getValue(function)(args)
 }
 
 fun ModuleDefinition(block: ModuleDefinitionData.() -> Unit) = ModuleDefinitionData().apply(block)

@@ -1,4 +1,4 @@
-/* The push client: initialize starts its core component; the user's custom id goes upstream, the device id is kept. */
+/* The push client's entry: start, custom id, device id. */
 package co.brimevio.plus
 
 import android.content.Context

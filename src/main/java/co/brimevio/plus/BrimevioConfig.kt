@@ -1,4 +1,4 @@
-/* Brimevio's settings: the config kept in the app's shared preferences (enums by name), and the app manifest's meta-data. */
+/* Brimevio's config (shared preferences) and the app manifest's settings. */
 package co.brimevio.plus
 
 import android.content.Context

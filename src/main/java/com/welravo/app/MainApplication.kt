@@ -1,4 +1,4 @@
-/* The app's start: brings up Brimevio; WorkManager takes its configuration from here. */
+/* The app's start: brings up Brimevio. */
 package com.welravo.app
 
 import android.app.Application

@@ -1,4 +1,4 @@
-/* The core Dagger component, built on the application's context when Brimevio starts. */
+/* Brimevio's core Dagger component. */
 package co.brimevio.plus.dagger
 
 import android.content.Context

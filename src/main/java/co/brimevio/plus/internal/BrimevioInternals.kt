@@ -1,4 +1,4 @@
-/* Brimevio's started components by type, and the error for one that is not started. */
+/* Brimevio's started components. */
 package co.brimevio.plus.internal
 
 object BrimevioInternals {

@@ -1,4 +1,4 @@
-/* Holds upstream messages until the server takes them (queuing one enqueues the HTTP sync) and hands downstream ones to their handler by type. */
+/* Upstream messages until sent; downstream ones to their handlers. */
 package co.brimevio.plus.messaging
 
 import android.content.Context

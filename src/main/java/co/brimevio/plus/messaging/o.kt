@@ -1,4 +1,4 @@
-/* Upstream sender: POSTs the pending messages to the push server, drops them once taken and hands on the reply's messages. */
+/* Sends pending upstream messages to the push server. */
 package co.brimevio.plus.messaging
 
 import co.brimevio.plus.AppManifest

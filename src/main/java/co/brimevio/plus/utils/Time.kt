@@ -1,4 +1,4 @@
-/* Time spans: days gives one of the given days. */
+/* Time spans. */
 package co.brimevio.plus.utils
 
 import java.time.Duration

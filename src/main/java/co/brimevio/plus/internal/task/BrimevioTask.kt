@@ -1,4 +1,4 @@
-/* Tasks that WorkManager runs: the options a one-time task is enqueued with, and the worker that runs the task. */
+/* Tasks run by WorkManager. */
 package co.brimevio.plus.internal.task
 
 import android.content.Context

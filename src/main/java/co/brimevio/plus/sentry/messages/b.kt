@@ -1,4 +1,4 @@
-/* Owns the Sentry settings updater and hands it each received sentry_config message. */
+/* Hands received Sentry config messages to the updater. */
 package co.brimevio.plus.sentry.messages
 
 import co.brimevio.plus.BrimevioConfig

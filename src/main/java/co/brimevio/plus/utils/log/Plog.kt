@@ -1,4 +1,4 @@
-/* Brimevio's log, written to Android's log as "Brimevio <tag>", and the levels the Sentry level is stored as. */
+/* Brimevio's log and log levels. */
 package co.brimevio.plus.utils.log
 
 import android.util.Log

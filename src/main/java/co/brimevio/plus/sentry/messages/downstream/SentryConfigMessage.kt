@@ -1,4 +1,4 @@
-/* Sentry settings sent by the push server; a field missing from the message is null. */
+/* Sentry settings from the push server; missing fields are null. */
 package co.brimevio.plus.sentry.messages.downstream
 
 import co.brimevio.plus.utils.log.LogLevel
