@@ -24,21 +24,17 @@ class AppTest {
     val context = RuntimeEnvironment.getApplication()
     val module = QafBrimevioModule().definition()
     val core = BrimevioInternals.getComponent(CoreComponent::class.java)!!
-    val config = core.config()
     val server = PushServer()
     val stored get() = context.getSharedPreferences("brimevio_config", 0).all
 
     init {
         initializeTestWorkManager(context)
-        config.updateConfig("http_url", server.url)
+        core.config().updateConfig("http_url", server.url)
     }
 
     fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    fun onSdk(sdk: Int, block: () -> Unit) {
-        setStaticField(VERSION::class.java, "SDK_INT", sdk)
-        try { block() } finally { setStaticField(VERSION::class.java, "SDK_INT", 35) }
-    }
+    fun sdk(version: Int) = setStaticField(VERSION::class.java, "SDK_INT", version)
 
     fun setUser(id: String?) {
         assertEquals(true, module.call("setUser", id))
@@ -57,11 +53,10 @@ class AppTest {
 
     @Test
     fun backPress() {
-        val moved = launch()
-        val notRoot = launch().also { shadowOf(it).setIsTaskRoot(false) }
-        val android12 = launch()
-        onSdk(30) { moved.onBackPressed(); notRoot.onBackPressed() }
-        android12.onBackPressed()
+        val android12 = launch().apply { onBackPressed() }
+        sdk(30)
+        val moved = launch().apply { onBackPressed() }
+        val notRoot = launch().apply { shadowOf(this).setIsTaskRoot(false); onBackPressed() }
         assertTrue(shadowOf(moved).isTaskMovedToBack && !moved.isFinishing && notRoot.isFinishing && android12.isFinishing)
     }
 
@@ -75,7 +70,8 @@ class AppTest {
             addIntentFilterForReceiver(home, IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"))
         }
         BadgeUtils.setBadgeCount(context, 3)
-        onSdk(25) { BadgeUtils.setBadgeCount(context, 5) }
+        sdk(25)
+        BadgeUtils.setBadgeCount(context, 5)
         assertEquals(listOf(5), shadowOf(context).broadcastIntents.map { it.getIntExtra("badge_count", 0) })
     }
 
@@ -93,21 +89,18 @@ class AppTest {
     }
 
     @Test
-    fun httpSyncAllowedOverridesAppManifest() {
-        config.updateConfig("http_sync_allowed", 0)
+    fun httpSyncAllowedAndServerDown() {
+        core.config().updateConfig("http_sync_allowed", 0)
         setUser("never")
+        assertEquals(listOf<Any>(), sent())
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
                 .applicationInfo!!.metaData.putBoolean("brimevio_http_enabled", false)
-        config.updateConfig("http_sync_allowed", 2)
+        core.config().updateConfig("http_sync_allowed", 2)
         setUser("always")
-        assertEquals(listOf("never", "always"), sent())
-    }
-
-    @Test
-    fun serverDownKeepsMessagePending() {
         server.stop()
-        setUser("u1")
-        assertEquals(1, core.postOffice().messages.count { it.sentAt == 0L })
+        setUser("down")
+        assertEquals(listOf("never", "always"), sent())
+        assertEquals(listOf("down"), core.postOffice().messages.filter { it.sentAt == 0L }.map { it.data["custom_id"] })
     }
 
     @Test
@@ -116,7 +109,6 @@ class AppTest {
         setUser("u1")
         server.downstream += JSONObject("""{"type":"sentry_config","enabled":false}""")
         setUser("u2")
-        assertEquals(listOf(false, "d", "WARN", 259_200_000L), listOf("enabled", "dsn", "level", "report_interval")
-.map { stored["sentry_$it"] })
+        assertEquals(listOf(false, "d", "WARN", 259_200_000L), listOf("enabled", "dsn", "level", "report_interval").map { stored["sentry_$it"] })
     }
 }
