@@ -2,10 +2,8 @@
 package co.brimevio.plus
 
 import android.content.Context
-import co.brimevio.plus.dagger.CoreComponent
-import co.brimevio.plus.dagger.DaggerCoreComponent
-import co.brimevio.plus.internal.BrimevioInternals
-import co.brimevio.plus.internal.ComponentNotAvailableException
+import co.brimevio.plus.dagger.*
+import co.brimevio.plus.internal.*
 import co.brimevio.plus.sentry.messages.b
 import org.json.JSONObject
 import java.util.UUID

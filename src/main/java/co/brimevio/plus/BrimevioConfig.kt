@@ -1,4 +1,4 @@
-/* Brimevio's config (shared preferences) and the app manifest's settings. */
+/* Brimevio's config (shared preferences, enums by name) and the app manifest's settings. */
 package co.brimevio.plus
 
 import android.content.Context
@@ -12,7 +12,7 @@ class BrimevioConfig @Inject constructor(context: Context) {
 
     fun <T> getObject(key: String, type: Class<T>, default: T): T {
         val value = preferences.all[key] ?: return default
-        return if (type.isEnum) type.enumConstants.first { (it as Enum<*>).name == value } else type.cast(value)
+        return if (type.isEnum) type.enumConstants.first { "$it" == value } else type.cast(value)
     }
 
     fun updateConfig(key: String, value: Any?) = preferences.edit().apply {
@@ -21,7 +21,7 @@ class BrimevioConfig @Inject constructor(context: Context) {
             is Int -> putInt(key, value)
             is Long -> putLong(key, value)
             is Boolean -> putBoolean(key, value)
-            else -> putString(key, value.toString())
+            else -> putString(key, "$value")
         }
     }.apply()
 

@@ -2,12 +2,10 @@
 package co.brimevio.plus.dagger
 
 import android.content.Context
-import co.brimevio.plus.AppManifest
-import co.brimevio.plus.BrimevioConfig
+import co.brimevio.plus.*
 import co.brimevio.plus.messaging.PostOffice
 import co.brimevio.plus.tasks.HttpSenderTask
-import dagger.BindsInstance
-import dagger.Component
+import dagger.*
 import javax.inject.Singleton
 
 @Singleton

@@ -5,14 +5,14 @@ import android.content.Context
 import co.brimevio.plus.tasks.HttpSenderTask
 import io.reactivex.Completable
 import org.json.JSONObject
+import java.lang.System.currentTimeMillis as now
 import java.util.concurrent.CopyOnWriteArrayList
-import javax.inject.Inject
-import javax.inject.Singleton
+import javax.inject.*
 
 @Singleton
 class PostOffice @Inject constructor(private val context: Context) {
-    /** [sentAt] is 0 while the message is pending, else when it went in flight. */
-    class Message(val data: JSONObject, val createdAt: Long = System.currentTimeMillis(), var sentAt: Long = 0)
+    /** [sentAt] is 0 while pending. */
+    class Message(val data: JSONObject, val createdAt: Long = now(), var sentAt: Long = 0)
 
     val messages = CopyOnWriteArrayList<Message>()
     val downstream = mutableMapOf<String, (JSONObject) -> Unit>()
@@ -22,13 +22,11 @@ class PostOffice @Inject constructor(private val context: Context) {
         HttpSenderTask.DirectTaskOptions.schedule(context)
     }
 
-    /** Messages in flight for over a minute go back to pending. */
-    fun checkInFlightMessageTimeouts() = Completable.fromAction {
-        messages.filter { it.sentAt in 1 until System.currentTimeMillis() - 60_000 }.forEach { it.sentAt = 0 }
-    }
+    /** In flight over a minute: pending again. */
+    fun checkInFlightMessageTimeouts() = Completable.fromAction { messages.filter { it.sentAt in 1 until now() - 60_000 }.forEach { it.sentAt = 0 } }
 
-    /** Messages older than a week are dropped. */
-    fun checkMessageExpirations() = Completable.fromAction { messages.removeIf { it.createdAt < System.currentTimeMillis() - 604_800_000 } }
+    /** Older than a week: dropped. */
+    fun checkMessageExpirations() = Completable.fromAction { messages.removeIf { it.createdAt < now() - 604_800_000 } }
 
     fun receive(message: JSONObject) = downstream[message.optString("type")]?.invoke(message)
 }

@@ -1,15 +1,11 @@
-/* Sends pending upstream messages to the push server. */
+/* Sends pending upstream messages to the push server; hands on the reply's messages. */
 package co.brimevio.plus.messaging
 
-import co.brimevio.plus.AppManifest
-import co.brimevio.plus.Brimevio
-import co.brimevio.plus.BrimevioConfig
+import co.brimevio.plus.*
 import io.reactivex.Single
-import org.json.JSONArray
-import org.json.JSONObject
+import org.json.*
 import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
+import java.net.*
 import javax.inject.Inject
 
 class o @Inject constructor(private val postOffice: PostOffice, private val config: BrimevioConfig, private val appManifest: AppManifest) {
@@ -18,7 +14,7 @@ class o @Inject constructor(private val postOffice: PostOffice, private val conf
         try {
             val connection = URL(config.getObject("http_url", String::class.java, appManifest.httpUrl)).openConnection() as HttpURLConnection
             connection.doOutput = true
-            connection.outputStream.use { it.write(JSONObject().put("device_id", Brimevio.getDeviceId()).put("messages", JSONArray(batch.map { it.data })).toString().toByteArray()) }
+            connection.outputStream.use { it.write(JSONObject().put("messages", JSONArray(batch.map { it.data })).toString().toByteArray()) }
             val reply = JSONObject(connection.inputStream.reader().readText()).getJSONArray("messages")
             postOffice.messages.removeAll(batch)
             for (i in 0 until reply.length()) postOffice.receive(reply.getJSONObject(i))

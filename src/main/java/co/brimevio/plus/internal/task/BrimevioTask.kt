@@ -30,5 +30,5 @@ abstract class OneTimeTaskOptions {
 }
 
 class TaskWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
-    override fun doWork() = (Class.forName(inputData.getString("task")!!).getConstructor().newInstance() as BrimevioTask).perform(inputData).blockingGet()
+    override fun doWork() = (Class.forName(inputData.getString("task")!!).newInstance() as BrimevioTask).perform(inputData).blockingGet()
 }
