@@ -5,10 +5,8 @@ import co.brimevio.plus.utils.log.LogLevel
 import org.json.JSONObject
 
 class SentryConfigMessage(json: JSONObject) {
-    val enabled = json.field("enabled", JSONObject::getBoolean)
-    val dsn = json.field("dsn", JSONObject::getString)
-    val level = json.field("level") { LogLevel.valueOf(getString(it)) }
-    val reportInterval = json.field("report_interval", JSONObject::getLong)
+    val enabled = json.opt("enabled") as Boolean?
+    val dsn = json.opt("dsn") as String?
+    val level = (json.opt("level") as String?)?.let(LogLevel::valueOf)
+    val reportInterval = (json.opt("report_interval") as Number?)?.toLong()
 }
-
-private fun <T> JSONObject.field(key: String, read: JSONObject.(String) -> T) = if (has(key)) read(key) else null
