@@ -25,11 +25,12 @@ class AppTest {
     val module = QafBrimevioModule().definition()
     val core = BrimevioInternals.getComponent(CoreComponent::class.java)!!
     val server = PushServer()
+    val metaData = shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData
     val stored get() = context.getSharedPreferences("brimevio_config", 0).all
 
     init {
         initializeTestWorkManager(context)
-        core.config().updateConfig("http_url", server.url)
+        metaData.putString("brimevio_http_url", server.url)
     }
 
     fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -62,13 +63,9 @@ class AppTest {
 
     @Test
     fun badgeBelowAndroid8Only() {
-        val home = ComponentName("launcher", "Home")
-        with(shadowOf(context.packageManager)) {
-            addActivityIfNotPresent(home)
-            addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_HOME) })
-            addReceiverIfNotPresent(home)
-            addIntentFilterForReceiver(home, IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"))
-        }
+        val launcher = ComponentName("launcher", "Badge")
+        shadowOf(context.packageManager).addReceiverIfNotPresent(launcher)
+        shadowOf(context.packageManager).addIntentFilterForReceiver(launcher, IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"))
         BadgeUtils.setBadgeCount(context, 3)
         sdk(25)
         BadgeUtils.setBadgeCount(context, 5)
@@ -93,8 +90,7 @@ class AppTest {
         core.config().updateConfig("http_sync_allowed", 0)
         setUser("never")
         assertEquals(listOf<Any>(), sent())
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
-                .applicationInfo!!.metaData.putBoolean("brimevio_http_enabled", false)
+        metaData.putBoolean("brimevio_http_enabled", false)
         core.config().updateConfig("http_sync_allowed", 2)
         setUser("always")
         server.stop()
