@@ -1,4 +1,4 @@
-/* Stand-in push server on this machine: stores upstream messages, replies with the given downstream ones. */
+/* Stand-in push server on this machine: keeps what it receives, replies with given messages. */
 package stubs
 
 import com.sun.net.httpserver.HttpServer

@@ -1,8 +1,7 @@
 /* Stand-in for Expo's ReactActivityDelegateWrapper. */
 package expo.modules
 
-import com.facebook.react.ReactActivity
-import com.facebook.react.ReactActivityDelegate
+import com.facebook.react.*
 
 class ReactActivityDelegateWrapper(activity: ReactActivity, val isNewArchitectureEnabled: Boolean, val delegate: ReactActivityDelegate) :
     ReactActivityDelegate(activity, delegate.mainComponentName)

@@ -1,15 +1,14 @@
-/* Stand-in for React Native's ReactActivity. */
+/* Stand-ins for React Native's ReactActivity and ReactActivityDelegate. */
 package com.facebook.react
 
-import android.app.Activity
 import android.os.Bundle
 
-abstract class ReactActivity : Activity() {
+abstract class ReactActivity : android.app.Activity() {
     lateinit var reactDelegate: ReactActivityDelegate
 
     protected abstract fun getMainComponentName(): String
 
-    /** Java's getter, as Kotlin callers read it. */
+    // Java's getter read as a property, as in the real class.
     protected val mainComponentName @JvmName("mainComponentName") get() = getMainComponentName()
 
     protected abstract fun createReactActivityDelegate(): ReactActivityDelegate
@@ -23,3 +22,5 @@ abstract class ReactActivity : Activity() {
 
     open fun invokeDefaultOnBackPressed() = super.onBackPressed()
 }
+
+open class ReactActivityDelegate(val activity: android.app.Activity, val mainComponentName: String?)

@@ -6,7 +6,5 @@ import android.app.Activity
 object SplashScreenManager {
     var activity: Activity? = null
 
-    fun registerOnActivity(activity: Activity) {
-        this.activity = activity
-    }
+    fun registerOnActivity(activity: Activity) { this.activity = activity }
 }

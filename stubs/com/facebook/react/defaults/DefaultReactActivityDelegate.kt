@@ -1,8 +1,7 @@
 /* Stand-ins for React Native's defaults. */
 package com.facebook.react.defaults
 
-import com.facebook.react.ReactActivity
-import com.facebook.react.ReactActivityDelegate
+import com.facebook.react.*
 
 open class DefaultReactActivityDelegate(activity: ReactActivity, name: String, val fabricEnabled: Boolean) : ReactActivityDelegate(activity, name)
 

@@ -5,7 +5,6 @@ abstract class Module {
     abstract fun definition(): ModuleDefinitionData
 }
 
-@Suppress("UNCHECKED_CAST")
 class ModuleDefinitionData {
     var name = ""
     private val functions = mutableMapOf<String, (Array<out Any?>) -> Any?>()

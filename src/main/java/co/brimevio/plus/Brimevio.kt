@@ -1,12 +1,14 @@
-/* The push client's entry: start, custom id, device id. */
+/* The push client: its start, custom id and device id; its config (shared preferences, enums by name) and the app manifest's settings. */
 package co.brimevio.plus
 
 import android.content.Context
+import android.content.pm.PackageManager.GET_META_DATA
 import co.brimevio.plus.dagger.*
 import co.brimevio.plus.internal.*
 import co.brimevio.plus.sentry.messages.b
 import org.json.JSONObject
 import java.util.UUID
+import javax.inject.Inject
 
 object Brimevio {
     private val core get() = BrimevioInternals.getComponent(CoreComponent::class.java) ?: throw ComponentNotAvailableException("core")
@@ -25,4 +27,35 @@ object Brimevio {
     fun getDeviceId() = with(core.config()) {
         getObject("device_id", String::class.java, "").ifEmpty { UUID.randomUUID().toString().also { updateConfig("device_id", it) } }
     }
+}
+
+class BrimevioConfig @Inject constructor(context: Context) {
+    private val preferences = context.getSharedPreferences("brimevio_config", 0)
+
+    fun getInteger(key: String, default: Int) = preferences.getInt(key, default)
+
+    fun <T> getObject(key: String, type: Class<T>, default: T): T {
+        val value = preferences.all[key] ?: return default
+        return if (type.isEnum) type.enumConstants.first { "$it" == value } else type.cast(value)
+    }
+
+    fun updateConfig(key: String, value: Any?) = preferences.edit().apply {
+        when (value) {
+            null -> remove(key)
+            is Int -> putInt(key, value)
+            is Long -> putLong(key, value)
+            is Boolean -> putBoolean(key, value)
+            else -> putString(key, "$value")
+        }
+    }.apply()
+
+    fun <T : Enum<T>> updateConfig(key: String, type: Class<T>, value: T) = updateConfig(key, value.name)
+}
+
+fun BrimevioConfig.upstreamBackoffDelay() = getObject("upstream_sender_backoff_delay", Long::class.javaObjectType, 30_000L)
+
+class AppManifest @Inject constructor(context: Context) {
+    private val metaData = context.packageManager.getApplicationInfo(context.packageName, GET_META_DATA).metaData
+    val httpEnabled = metaData.getBoolean("brimevio_http_enabled")
+    val httpUrl: String = metaData.getString("brimevio_http_url", "")
 }
