@@ -25,7 +25,8 @@ class AppTest {
     val module = QafBrimevioModule().definition()
     val core = BrimevioInternals.getComponent(CoreComponent::class.java)!!
     val server = PushServer()
-    val metaData = shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData
+    val packageManager = shadowOf(context.packageManager)
+    val metaData = packageManager.getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData
     val stored get() = context.getSharedPreferences("brimevio_config", 0).all
 
     init {
@@ -37,13 +38,12 @@ class AppTest {
 
     fun sdk(version: Int) = setStaticField(VERSION::class.java, "SDK_INT", version)
 
-    fun setUser(id: String?) {
+    fun setUser(id: String?): List<Any?> {
         assertEquals(true, module.call("setUser", id))
         WorkManager.getInstance(context).getWorkInfosForUniqueWork("brimevio_upstream_sender_direct").get()
                 .filter { !it.state.isFinished }.forEach { getTestDriver(context)!!.setAllConstraintsMet(it.id) }
+        return server.received.map { it.opt("custom_id") }
     }
-
-    fun sent() = server.received.map { it.opt("custom_id") }
 
     @Test
     fun start() {
@@ -64,8 +64,8 @@ class AppTest {
     @Test
     fun badgeBelowAndroid8Only() {
         val launcher = ComponentName("launcher", "Badge")
-        shadowOf(context.packageManager).addReceiverIfNotPresent(launcher)
-        shadowOf(context.packageManager).addIntentFilterForReceiver(launcher, IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"))
+        packageManager.addReceiverIfNotPresent(launcher)
+        packageManager.addIntentFilterForReceiver(launcher, IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"))
         BadgeUtils.setBadgeCount(context, 3)
         sdk(25)
         BadgeUtils.setBadgeCount(context, 5)
@@ -75,8 +75,7 @@ class AppTest {
     @Test
     fun setUserReachesPushServer() {
         setUser("u1")
-        setUser(null)
-        assertEquals(listOf("u1", null, null), sent() + stored["custom_id"])
+        assertEquals(listOf("u1", null, null), setUser(null) + stored["custom_id"])
     }
 
     @Test
@@ -88,14 +87,12 @@ class AppTest {
     @Test
     fun httpSyncAllowedAndServerDown() {
         core.config().updateConfig("http_sync_allowed", 0)
-        setUser("never")
-        assertEquals(listOf<Any>(), sent())
+        assertEquals(listOf<Any>(), setUser("never"))
         metaData.putBoolean("brimevio_http_enabled", false)
         core.config().updateConfig("http_sync_allowed", 2)
-        setUser("always")
+        assertEquals(listOf("never", "always"), setUser("always"))
         server.stop()
         setUser("down")
-        assertEquals(listOf("never", "always"), sent())
         assertEquals(listOf("down"), core.postOffice().messages.filter { it.sentAt == 0L }.map { it.data["custom_id"] })
     }
 
