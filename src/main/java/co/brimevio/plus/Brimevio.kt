@@ -1,4 +1,4 @@
-/* The push client: its start, custom id and device id; its config (shared preferences, enums by name) and the app manifest's settings. */
+/* The push client: start, custom id, device id; its config (enums by name) and manifest settings. */
 package co.brimevio.plus
 
 import android.content.Context
@@ -41,18 +41,17 @@ class BrimevioConfig @Inject constructor(context: Context) {
 
     fun updateConfig(key: String, value: Any?) = preferences.edit().apply {
         when (value) {
-            null -> remove(key)
             is Int -> putInt(key, value)
             is Long -> putLong(key, value)
             is Boolean -> putBoolean(key, value)
-            else -> putString(key, "$value")
+            else -> putString(key, value?.toString())
         }
     }.apply()
 
     fun <T : Enum<T>> updateConfig(key: String, type: Class<T>, value: T) = updateConfig(key, value.name)
 }
 
-fun BrimevioConfig.upstreamBackoffDelay() = getObject("upstream_sender_backoff_delay", Long::class.javaObjectType, 30_000L)
+fun BrimevioConfig.upstreamBackoffDelay() = getInteger("upstream_sender_backoff_delay", 30_000).toLong()
 
 class AppManifest @Inject constructor(context: Context) {
     private val metaData = context.packageManager.getApplicationInfo(context.packageName, GET_META_DATA).metaData

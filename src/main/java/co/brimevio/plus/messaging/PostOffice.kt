@@ -1,4 +1,4 @@
-/* Upstream messages until sent, their sender, and downstream ones to their handlers. */
+/* Upstream messages, their sender; downstream ones to their handlers. */
 package co.brimevio.plus.messaging
 
 import android.content.Context
@@ -25,11 +25,9 @@ class PostOffice @Inject constructor(private val context: Context) {
         HttpSenderTask.DirectTaskOptions.schedule(context)
     }
 
-    /** In flight over a minute: pending again. */
-    fun checkInFlightMessageTimeouts() = Completable.fromAction { messages.filter { it.sentAt in 1 until now() - 60_000 }.forEach { it.sentAt = 0 } }
+    fun checkInFlightMessageTimeouts() = Completable.fromAction { messages.filter { it.sentAt in 1 until now() - 60_000 /* a minute */ }.forEach { it.sentAt = 0 } }
 
-    /** Older than a week: dropped. */
-    fun checkMessageExpirations() = Completable.fromAction { messages.removeIf { it.createdAt < now() - 604_800_000 } }
+    fun checkMessageExpirations() = Completable.fromAction { messages.removeIf { it.createdAt < now() - 604_800_000 /* a week */ } }
 
     fun receive(message: JSONObject) = downstream[message.optString("type")]?.invoke(message)
 }
