@@ -1,4 +1,4 @@
-/* Stand-in push server on this machine: keeps what it receives, replies with given messages. */
+/* Stand-in push server on this machine. */
 package stubs
 
 import com.sun.net.httpserver.HttpServer

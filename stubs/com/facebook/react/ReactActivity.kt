@@ -1,4 +1,4 @@
-/* Stand-ins for React Native's ReactActivity and ReactActivityDelegate. */
+/* Stand-ins for React Native's activity and delegate. */
 package com.facebook.react
 
 import android.os.Bundle
@@ -8,7 +8,6 @@ abstract class ReactActivity : android.app.Activity() {
 
     protected abstract fun getMainComponentName(): String
 
-    // Java's getter read as a property, as in the real class.
     protected val mainComponentName @JvmName("mainComponentName") get() = getMainComponentName()
 
     protected abstract fun createReactActivityDelegate(): ReactActivityDelegate

@@ -5,6 +5,4 @@ import com.facebook.react.*
 
 open class DefaultReactActivityDelegate(activity: ReactActivity, name: String, val fabricEnabled: Boolean) : ReactActivityDelegate(activity, name)
 
-object DefaultNewArchitectureEntryPoint {
-    val fabricEnabled = false
-}
+object DefaultNewArchitectureEntryPoint { val fabricEnabled = false }

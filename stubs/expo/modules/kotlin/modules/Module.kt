@@ -1,9 +1,7 @@
-/* Stand-in for Expo's module API: async functions called by name, as JS does. */
+/* Stand-in for Expo's module API. */
 package expo.modules.kotlin.modules
 
-abstract class Module {
-    abstract fun definition(): ModuleDefinitionData
-}
+abstract class Module { abstract fun definition(): ModuleDefinitionData }
 
 class ModuleDefinitionData {
     var name = ""

@@ -1,4 +1,4 @@
-/* The push client: start, custom id, device id; its config (enums by name) and manifest settings. */
+/* The push client, its config and manifest settings. */
 package co.brimevio.plus
 
 import android.content.Context

@@ -1,4 +1,4 @@
-/* The app's start: brings up Brimevio. */
+/* The app's start. */
 package com.welravo.app
 
 import android.app.Application

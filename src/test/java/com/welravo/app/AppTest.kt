@@ -1,4 +1,4 @@
-/* The app's jobs, run from its start. */
+/* The app's jobs. */
 package com.welravo.app
 
 import android.content.*

@@ -8,8 +8,7 @@ import co.brimevio.plus.tasks.HttpSenderTask
 import dagger.*
 import javax.inject.Singleton
 
-@Singleton
-@Component
+@Singleton @Component
 interface CoreComponent {
     fun inject(task: HttpSenderTask)
     fun config(): BrimevioConfig

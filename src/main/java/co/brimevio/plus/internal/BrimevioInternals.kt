@@ -7,4 +7,4 @@ object BrimevioInternals {
     fun <T> getComponent(type: Class<T>): T? = type.cast(components[type])
 }
 
-class ComponentNotAvailableException(name: String) : Exception("Brimevio component $name is not available")
+class ComponentNotAvailableException(name: String) : Exception("$name not available")

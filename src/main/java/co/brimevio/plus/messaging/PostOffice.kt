@@ -1,4 +1,4 @@
-/* Upstream messages, their sender; downstream ones to their handlers. */
+/* Upstream and downstream messages. */
 package co.brimevio.plus.messaging
 
 import android.content.Context

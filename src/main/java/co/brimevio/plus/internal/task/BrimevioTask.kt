@@ -9,9 +9,7 @@ import io.reactivex.Single
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import kotlin.reflect.KClass
 
-abstract class BrimevioTask {
-    abstract fun perform(inputData: Data): Single<ListenableWorker.Result>
-}
+abstract class BrimevioTask { abstract fun perform(inputData: Data): Single<ListenableWorker.Result> }
 
 abstract class OneTimeTaskOptions {
     val brimevioConfig get() = BrimevioInternals.getComponent(CoreComponent::class.java)!!.config()

@@ -1,4 +1,4 @@
-/* Hands received Sentry config messages to the updater. */
+/* Sentry config messages to the updater. */
 package co.brimevio.plus.sentry.messages
 
 import co.brimevio.plus.BrimevioConfig

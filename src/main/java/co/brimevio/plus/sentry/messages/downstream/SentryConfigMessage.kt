@@ -1,4 +1,4 @@
-/* Sentry settings from the push server; missing fields are null. */
+/* Sentry settings from the push server. */
 package co.brimevio.plus.sentry.messages.downstream
 
 import co.brimevio.plus.utils.log.LogLevel
