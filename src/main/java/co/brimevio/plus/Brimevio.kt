@@ -51,7 +51,7 @@ class BrimevioConfig @Inject constructor(context: Context) {
     fun <T : Enum<T>> updateConfig(key: String, type: Class<T>, value: T) = updateConfig(key, value.name)
 }
 
-fun BrimevioConfig.upstreamBackoffDelay() = getInteger("upstream_sender_backoff_delay", 30_000).toLong()
+fun BrimevioConfig.upstreamBackoffDelay() = getObject("upstream_sender_backoff_delay", Long::class.javaObjectType, 30_000L)
 
 class AppManifest @Inject constructor(context: Context) {
     private val metaData = context.packageManager.getApplicationInfo(context.packageName, GET_META_DATA).metaData
