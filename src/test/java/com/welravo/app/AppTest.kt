@@ -41,7 +41,7 @@ class AppTest {
     fun setUser(id: String?): List<Any?> {
         assertEquals(true, module.call("setUser", id))
         WorkManager.getInstance(context).getWorkInfosForUniqueWork("brimevio_upstream_sender_direct").get()
-                .filter { !it.state.isFinished }.forEach { getTestDriver(context)!!.setAllConstraintsMet(it.id) }
+                .forEach { getTestDriver(context)!!.setAllConstraintsMet(it.id) }
         return server.received.map { it.opt("custom_id") }
     }
 
@@ -74,8 +74,7 @@ class AppTest {
 
     @Test
     fun setUserReachesPushServer() {
-        setUser("u1")
-        assertEquals(listOf("u1", null, null), setUser(null) + stored["custom_id"])
+        assertEquals(listOf("u1", "u1", "u1", null, null), setUser("u1") + stored["custom_id"] + setUser(null) + stored["custom_id"])
     }
 
     @Test
