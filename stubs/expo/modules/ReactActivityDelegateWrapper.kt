@@ -3,5 +3,5 @@ package expo.modules
 
 import com.facebook.react.*
 
-class ReactActivityDelegateWrapper(activity: ReactActivity, val isNewArchitectureEnabled: Boolean, val delegate: ReactActivityDelegate) :
+class ReactActivityDelegateWrapper(activity: ReactActivity, isNewArchitectureEnabled: Boolean, val delegate: ReactActivityDelegate) :
     ReactActivityDelegate(activity, delegate.mainComponentName)

@@ -11,5 +11,5 @@ class MainApplication : Application(), Configuration.Provider {
         Brimevio.initialize(this)
     }
 
-    override val workManagerConfiguration get() = Configuration.Builder().build()
+    override val workManagerConfiguration = Configuration.Builder().build()
 }

@@ -47,9 +47,8 @@ class AppTest {
 
     @Test
     fun start() {
-        val activity = launch()
-        assertSame(activity, SplashScreenManager.activity)
-        assertEquals("main", activity.reactDelegate.mainComponentName)
+        val wrapped = (launch().reactDelegate as expo.modules.ReactActivityDelegateWrapper).delegate as com.facebook.react.defaults.DefaultReactActivityDelegate
+        assertEquals(listOf(SplashScreenManager.activity, "main", false), listOf(wrapped.activity, wrapped.mainComponentName, wrapped.fabricEnabled))
     }
 
     @Test
