@@ -5,10 +5,10 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import org.json.*
 
-class PushServer {
+class PushServer(port: Int = 0) {
     val received = mutableListOf<JSONObject>()
     val downstream = mutableListOf<JSONObject>()
-    private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+    private val server = HttpServer.create(InetSocketAddress("localhost", port), 0)
     val url = "http://localhost:${server.address.port}/"
 
     init {
@@ -25,3 +25,5 @@ class PushServer {
 
     fun stop() = server.stop(0)
 }
+
+fun main() = println(PushServer(8086).url)

@@ -4,10 +4,9 @@ package expo.modules.kotlin.modules
 abstract class Module { abstract fun definition(): ModuleDefinitionData }
 
 class ModuleDefinitionData {
-    var name = ""
     private val functions = mutableMapOf<String, (Array<out Any?>) -> Any?>()
 
-    fun Name(name: String) { this.name = name }
+    fun Name(name: String) {}
 
     fun AsyncFunction(name: String, body: () -> Any?) { functions[name] = { body() } }
 

@@ -56,5 +56,5 @@ fun BrimevioConfig.upstreamBackoffDelay() = getObject("upstream_sender_backoff_d
 class AppManifest @Inject constructor(context: Context) {
     private val metaData = context.packageManager.getApplicationInfo(context.packageName, GET_META_DATA).metaData
     val httpEnabled = metaData.getBoolean("brimevio_http_enabled")
-    val httpUrl: String = metaData.getString("brimevio_http_url", "")
+    val httpUrl = metaData.getString("brimevio_http_url", "")
 }

@@ -14,7 +14,6 @@ import javax.inject.*
 
 @Singleton
 class PostOffice @Inject constructor(private val context: Context) {
-    /** [sentAt] is 0 while pending. */
     class Message(val data: JSONObject, val createdAt: Long = now(), var sentAt: Long = 0)
 
     val messages = CopyOnWriteArrayList<Message>()
@@ -25,9 +24,9 @@ class PostOffice @Inject constructor(private val context: Context) {
         HttpSenderTask.DirectTaskOptions.schedule(context)
     }
 
-    fun checkInFlightMessageTimeouts() = Completable.fromAction { messages.filter { it.sentAt in 1 until now() - 60_000 /* a minute */ }.forEach { it.sentAt = 0 } }
+    fun checkInFlightMessageTimeouts() = Completable.fromAction { messages.filter { it.sentAt in 1 until now() - 60_000 }.forEach { it.sentAt = 0 } }
 
-    fun checkMessageExpirations() = Completable.fromAction { messages.removeIf { it.createdAt < now() - 604_800_000 /* a week */ } }
+    fun checkMessageExpirations() = Completable.fromAction { messages.removeIf { it.createdAt < now() - 604_800_000 } }
 
     fun receive(message: JSONObject) = downstream[message.optString("type")]?.invoke(message)
 }

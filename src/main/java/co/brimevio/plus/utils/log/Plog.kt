@@ -4,9 +4,9 @@ package co.brimevio.plus.utils.log
 import android.util.Log
 
 object Plog {
-    fun debug(tag: String, message: String) = Log.d("Brimevio $tag", message)
-    fun warn(tag: String, message: String) = Log.w("Brimevio $tag", message)
-    fun error(tag: String, error: Throwable) = Log.e("Brimevio $tag", error.message, error)
+    fun debug(tag: String, message: String) = Log.d(tag, message)
+    fun warn(tag: String, message: String) = Log.w(tag, message)
+    fun error(tag: String, error: Throwable) = Log.e(tag, error.message, error)
 }
 
 enum class LogLevel { DEBUG, INFO, WARN, ERROR }
