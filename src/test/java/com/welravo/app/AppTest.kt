@@ -3,11 +3,10 @@ package com.welravo.app
 
 import android.content.*
 import android.os.Build.VERSION
-import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper.*
 import co.brimevio.plus.dagger.CoreComponent
-import co.brimevio.plus.internal.BrimevioInternals
 import co.brimevio.plus.notification.utils.BadgeUtils
+import co.brimevio.plus.utils.log.LogLevel
 import expo.modules.splashscreen.SplashScreenManager
 import ir.lanvemex.brimevio.QafBrimevioModule
 import org.json.JSONObject
@@ -23,10 +22,9 @@ import stubs.PushServer
 class AppTest {
     val context = RuntimeEnvironment.getApplication()
     val module = QafBrimevioModule().definition()
-    val core = BrimevioInternals.getComponent(CoreComponent::class.java)!!
+    val core = co.brimevio.plus.internal.BrimevioInternals.getComponent(CoreComponent::class.java)!!
     val server = PushServer()
-    val packageManager = shadowOf(context.packageManager)
-    val metaData = packageManager.getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData
+    val metaData = shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData
     val stored get() = context.getSharedPreferences("brimevio_config", 0).all
 
     init {
@@ -40,8 +38,7 @@ class AppTest {
 
     fun setUser(id: String?): List<Any?> {
         assertEquals(true, module.call("setUser", id))
-        WorkManager.getInstance(context).getWorkInfosForUniqueWork("brimevio_upstream_sender_direct").get()
-                .forEach { getTestDriver(context)!!.setAllConstraintsMet(it.id) }
+        androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("brimevio_upstream_sender_direct").get().forEach { getTestDriver(context)!!.setAllConstraintsMet(it.id) }
         return server.received.map { it.opt("custom_id") }
     }
 
@@ -63,8 +60,7 @@ class AppTest {
     @Test
     fun badgeBelowAndroid8Only() {
         val launcher = ComponentName("launcher", "Badge")
-        packageManager.addReceiverIfNotPresent(launcher)
-        packageManager.addIntentFilterForReceiver(launcher, IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"))
+        shadowOf(context.packageManager).apply { addReceiverIfNotPresent(launcher); addIntentFilterForReceiver(launcher, IntentFilter("android.intent.action.BADGE_COUNT_UPDATE")) }
         BadgeUtils.setBadgeCount(context, 3)
         sdk(25)
         BadgeUtils.setBadgeCount(context, 5)
@@ -100,6 +96,6 @@ class AppTest {
         setUser("u1")
         server.downstream += JSONObject("""{"type":"sentry_config","enabled":false}""")
         setUser("u2")
-        assertEquals(listOf(false, "d", "WARN", 259_200_000L), listOf("enabled", "dsn", "level", "report_interval").map { stored["sentry_$it"] })
+        assertEquals(listOf(false, "d", LogLevel.WARN, 259_200_000L), listOf(true, "", LogLevel.INFO, 0L).zip(listOf("enabled", "dsn", "level", "report_interval")) { d, k -> core.config().getObject("sentry_$k", d.javaClass, d) })
     }
 }
