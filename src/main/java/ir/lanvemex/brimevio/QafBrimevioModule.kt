@@ -11,7 +11,7 @@ import expo.modules.kotlin.modules.ModuleDefinition
 import expo.modules.kotlin.modules.ModuleDefinitionData
 
 class QafBrimevioModule : Module() {
-    override fun definition(): ModuleDefinitionData = ModuleDefinition ({
+    override fun definition(): ModuleDefinitionData = ModuleDefinition {
         Name("QafBrimevio")
 
         AsyncFunction("setUser") { customerId: String? ->
@@ -23,5 +23,5 @@ class QafBrimevioModule : Module() {
         AsyncFunction("deviceId") {
              return@AsyncFunction Brimevio.getDeviceId()
         }
-    })
+    }
 }
