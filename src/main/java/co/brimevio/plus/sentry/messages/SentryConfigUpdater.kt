@@ -30,8 +30,8 @@ class SentryConfigUpdater(val owner: b) : (SentryConfigMessage) -> Unit {
             }
             message.reportInterval?.let {
                 // The interval is turned into an Int day count and stored as the millisecond value
-                // returned by days; if days returns null, 0 is stored.
-                updateConfig("sentry_report_interval", days(it.toInt())?.toMillis() ?: 0L)
+                // returned by days.
+                updateConfig("sentry_report_interval", days(it.toInt()).toMillis())
             }
         }
     }
