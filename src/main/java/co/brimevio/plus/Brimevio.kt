@@ -30,7 +30,7 @@ object Brimevio {
 }
 
 class BrimevioConfig @Inject constructor(context: Context) {
-    private val preferences = context.getSharedPreferences("brimevio_config", 0)
+    private val preferences = context.getSharedPreferences("brimevio_config", Context.MODE_PRIVATE)
 
     fun getInteger(key: String, default: Int) = preferences.getInt(key, default)
 

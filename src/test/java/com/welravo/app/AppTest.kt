@@ -1,4 +1,4 @@
-/* The app's jobs. */
+/* The app's tests. */
 package com.welravo.app
 
 import android.content.*
@@ -25,7 +25,7 @@ class AppTest {
     val core = co.brimevio.plus.internal.BrimevioInternals.getComponent(CoreComponent::class.java)!!
     val server = PushServer()
     val metaData = shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData
-    val stored get() = context.getSharedPreferences("brimevio_config", 0).all
+    val stored get() = context.getSharedPreferences("brimevio_config", Context.MODE_PRIVATE).all
 
     init {
         initializeTestWorkManager(context)
